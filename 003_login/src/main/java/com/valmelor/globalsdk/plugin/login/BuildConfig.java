@@ -1,0 +1,13 @@
+package com.valmelor.globalsdk.plugin.login;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.valmelor.globalsdk.plugin.login";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "korea";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}

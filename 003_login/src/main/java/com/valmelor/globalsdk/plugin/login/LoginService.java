@@ -1,0 +1,29 @@
+package com.valmelor.globalsdk.plugin.login;
+
+import com.valmelor.globalsdk.plugin.base.UserProfile;
+
+/**
+ * Navigation and result callbacks that login fragments call on their hosting activity.
+ */
+interface LoginService {
+
+    void startLoginWithAccount();
+
+    void startFindBackPassword();
+
+    void startRegister();
+
+    void onFindBackPasswordSucceed(String account);
+
+    void onAutoLoginFailed();
+
+    void onBackPressed();
+
+    void onNewRegister(String account);
+
+    void startCreateScreenshot(UserProfile profile, String filePath);
+
+    void onSaveScreenshotSucceed();
+
+    void onLoginSucceed(UserProfile profile);
+}
