@@ -60,7 +60,7 @@ public class PluginLoader implements Runnable {
         }
         modulesString.deleteCharAt(modulesString.length() - 1);
 
-        Call<ApiResponse<List<PluginInfo>>> call = RetrofitX.service().getPluginUpdates(modulesString.toString());
+        Call<ApiResponse<List<PluginInfo>>> call = RetrofitX.service().updatePlugins(modulesString.toString());
         try {
             Response<ApiResponse<List<PluginInfo>>> response = call.execute();
             if (response.isSuccessful() && response.body() != null) {
@@ -71,6 +71,8 @@ public class PluginLoader implements Runnable {
                 } else {
                     loadPluginsQuickly();
                 }
+            } else {
+                loadPluginsQuickly();
             }
         } catch (IOException e) {
             Logger.e(TAG, "checkPluginUpdates error.");

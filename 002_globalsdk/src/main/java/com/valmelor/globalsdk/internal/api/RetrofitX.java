@@ -1,5 +1,8 @@
 package com.valmelor.globalsdk.internal.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Keep;
 
 import com.valmelor.globalsdk.internal.SdkConfig;
@@ -20,7 +23,11 @@ import retrofit2.Retrofit;
 @Keep
 public final class RetrofitX {
 
-    private static final String BASE_URL = "https://api.gamesdk.example/";
+    /**
+     * The system property xkglobalsdk.baseUrl points the SDK at another server, e.g. one on this
+     * machine.
+     */
+    private static final String BASE_URL = System.getProperty("xkglobalsdk.baseUrl", "https://api.gamesdk.example/");
 
     private final Retrofit retrofit;
 
@@ -71,6 +78,7 @@ public final class RetrofitX {
                 .baseUrl(BASE_URL)
                 .client(httpClient)
                 .addConverterFactory(GsonConverters.createFactory())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         apiService = retrofit.create(ApiService.class);

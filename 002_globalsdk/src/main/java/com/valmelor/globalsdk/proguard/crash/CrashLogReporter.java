@@ -48,7 +48,7 @@ public final class CrashLogReporter {
           for (File logFile : logFiles) {
             Logger.d(TAG, "startReport: 上报崩溃日志  - " + logFile.getName());
             String log = FileIOUtils.readFile2String(logFile);
-            Call<ApiResponse<Void>> call = RetrofitX.service().reportCrashLog(log, brand, osVersion);
+            Call<ApiResponse<Void>> call = RetrofitX.service().reportCrash(log, brand, osVersion);
             try {
               Response<ApiResponse<Void>> response = call.execute();
               if (isUploadSuccessful(response)) {

@@ -1,0 +1,17 @@
+package com.valmelor.globalsdk.util;
+
+import android.util.Log;
+
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook Audience Network (not available here): see RewardedVideoAd.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads (not available here): see reward.RewardedVideoAd.
+ */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
