@@ -143,6 +143,7 @@ public final class R {
 		public static final int webviewEndKey=0x7f050033;
 		public static final int webviewNaviBar=0x7f050034;
 		public static final int wholeView=0x7f050035;
+		public static final int user_agreement=0x7f050036;
 	}
 	public static final class layout {
 		private layout() {}
@@ -250,6 +251,7 @@ public final class R {
 		public static final int tp_login_error_not_sign_in=0x7f070050;
 		public static final int use_application=0x7f070051;
 		public static final int welcome_login_game=0x7f070052;
+		public static final int user_agreement=0x7f070053;
 	}
 	public static final class style {
 		private style() {}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Kakao SDK v1 (not available here): Session.open starts stubs.SignInActivity
+ * for a result, and the identity entered there is the logged-in user.
+ */
+package com.kakao.auth;
+
+public enum AuthType {
+    KAKAO_TALK_ONLY
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Naver login SDK (not available here): hears whether the login succeeded.
+ */
+package com.nhn.android.naverlogin;
+
+public abstract class OAuthLoginHandler {
+
+    public abstract void run(boolean success);
+}
