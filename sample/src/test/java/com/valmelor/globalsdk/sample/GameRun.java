@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,32 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import stubs.server.GameServer;
 
 /**
  * The program's start (README): the server stand-in on this machine, then the sample game as
  * Android would run it under Robolectric. Prints each step and writes target/screenshots/sample.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameRun {
-
-    private static GameServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         // started before the game's application, whose SDK asks the server for plug-in updates
-        server = new GameServer(Integer.getInteger("test.server.port"), new File("target/plugins"), 1).start();
-        step("server stand-in listening at " + server.url());
+        step("server stand-in listening at " + Game.startServer().url());
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        Game.stopServer();
     }
 
     @Test
@@ -63,8 +53,8 @@ public class GameRun {
         Application app = RuntimeEnvironment.getApplication();
         step("GameApplication created: SDK initialised for app id " + SdkConfig.getAppId());
 
-        await(() -> PluginManager.getInstance(app).getLoadedPlugin("com.valmelor.globalsdk.plugin.login") != null);
-        await(() -> received("Auth/floatLocation"));
+        Game.awaitPlugins();
+        Game.await(() -> !Game.requests("Auth/floatLocation").isEmpty());
         step("plug-ins loaded by PluginLoader: base " + loaded("base") + ", login " + loaded("login")
                 + "; PluginLoginInitiator fetched the floater config");
 
@@ -73,13 +63,13 @@ public class GameRun {
         step("GameActivity created; login() asked for " + next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        await(() -> login.findViewById(R.id.login_with_google) != null);
+        Game.await(login, R.id.login_with_google);
         step("LoginActivity shows the mode screen");
         File png = screenshot(game, login);
         step("screenshot written to " + png.getPath());
 
         login.findViewById(R.id.login_with_sightseer).performClick();
-        await(() -> login.findViewById(R.id.ignore) != null);
+        Game.await(login, R.id.ignore);
         step("guest registered as " + ((android.widget.TextView) login.findViewById(R.id.temp_account)).getText());
         login.findViewById(R.id.ignore).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -90,15 +80,6 @@ public class GameRun {
     private static boolean loaded(String name) {
         return PluginManager.getInstance(RuntimeEnvironment.getApplication())
                 .getLoadedPlugin("com.valmelor.globalsdk.plugin." + name) != null;
-    }
-
-    private static boolean received(String path) {
-        for (GameServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static File screenshot(Activity game, Activity dialog) throws Exception {
@@ -117,15 +98,6 @@ public class GameRun {
         }
         assertEquals(720, bitmap.getWidth());
         return png;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void step(String line) {
