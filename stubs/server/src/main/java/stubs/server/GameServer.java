@@ -61,7 +61,7 @@ public class GameServer {
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final File pluginsDir;
-    private final int adPlatform;
+    private volatile int adPlatform;
 
     private final Map<String, User> usersByUid = new HashMap<>();
     private final Map<String, User> usersByAccount = new HashMap<>();
@@ -87,6 +87,11 @@ public class GameServer {
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The platform of the ad config that getAdvert answers from now on: 1 Facebook, 2 Google. */
+    public void setAdPlatform(int platform) {
+        adPlatform = platform;
     }
 
     /** The requests received so far, oldest first. */

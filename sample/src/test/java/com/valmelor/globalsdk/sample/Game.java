@@ -14,6 +14,7 @@ import com.didi.virtualapk.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +98,19 @@ final class Game {
     static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    static int count(String path) {
+        return requests(path).size();
+    }
+
+    static GameServer.Request last(String path) {
+        List<GameServer.Request> found = requests(path);
+        return found.get(found.size() - 1);
+    }
+
+    static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
     }
 
     /** The requests that reached the server for this path, oldest first. */

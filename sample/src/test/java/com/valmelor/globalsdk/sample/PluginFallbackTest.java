@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.didi.virtualapk.PluginManager;
 import com.didi.virtualapk.internal.LoadedPlugin;
 import com.valmelor.globalsdk.internal.PluginLoader;
+import com.valmelor.globalsdk.proguard.crash.CrashLogReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,6 +37,7 @@ public class PluginFallbackTest {
     private static MockWebServer server;
     /** What the plug-in update call answers: an HTTP 500, a code other than 0, or no answer. */
     private static volatile String mode = "500";
+    private static final AtomicInteger crashReports = new AtomicInteger();
     private static final String LOGIN = "com.valmelor.globalsdk.plugin.login";
 
     @BeforeClass
@@ -43,6 +47,9 @@ public class PluginFallbackTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("Auth/crash")) {
+                    crashReports.incrementAndGet();
+                }
                 if (!request.getPath().endsWith("Auth/update_plugins_v2") || mode.equals("500")) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -94,6 +101,18 @@ public class PluginFallbackTest {
         PluginLoader.loadPlugins(RuntimeEnvironment.getApplication());
         Game.await(() -> ShadowLog.getLogsForTag("PluginLoader").stream().anyMatch(l -> l.msg.equals("load plugin:base error.")));
         assertSame(before, manager().getLoadedPlugin(LOGIN));
+    }
+
+    @Test
+    public void aCrashLogThatTheServerRefusesStaysForALaterReport() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xkglobalsdk_crash");
+        dir.mkdirs();
+        File log = new File(dir, "crash-1.log");
+        Files.write(log.toPath(), "boom".getBytes());
+        CrashLogReporter.report(RuntimeEnvironment.getApplication());
+        Game.await(() -> crashReports.get() == 1);
+        Thread.sleep(300);
+        assertTrue(log.exists());
     }
 
     private static PluginManager manager() {
