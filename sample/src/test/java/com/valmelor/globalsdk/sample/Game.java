@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,12 +52,13 @@ final class Game {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
     static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out; the server got last " + (server == null ? "-"
+                    : server.requests().subList(Math.max(0, server.requests().size() - 5), server.requests().size())), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
