@@ -56,8 +56,10 @@ final class Game {
     static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out; the server got last " + (server == null ? "-"
-                    : server.requests().subList(Math.max(0, server.requests().size() - 5), server.requests().size())), System.currentTimeMillis() < deadline);
+            if (System.currentTimeMillis() > deadline) {
+                List<GameServer.Request> got = server == null ? new ArrayList<>() : server.requests();
+                throw new AssertionError("timed out; the server got last " + got.subList(Math.max(0, got.size() - 5), got.size()));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
