@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.didi.virtualapk.PluginManager;
+import com.valmelor.globalsdk.UserToken;
+import com.valmelor.globalsdk.internal.CallbackDispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +104,20 @@ final class Game {
     static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers the game's callback anew: what it hears, one line a result. */
+    static List<String> hearGame() {
+        List<String> heard = new ArrayList<>();
+        CallbackDispatcher.setCallback(new CallbackDispatcher.Callback() {
+            public void onLoginSucceed(UserToken userToken) { heard.add("login " + userToken.getUid()); }
+            public void onLoginFailed() { heard.add("login failed"); }
+            public void onLogout() { heard.add("logout"); }
+            public void onPurchaseSucceed() { heard.add("paid"); }
+            public void onPurchaseFailed(String msg) { heard.add("unpaid: " + msg); }
+            public void onExitGame() { heard.add("exit"); }
+        });
+        return heard;
     }
 
     static int count(String path) {

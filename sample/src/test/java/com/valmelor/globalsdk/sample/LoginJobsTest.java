@@ -14,8 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.valmelor.globalsdk.UserToken;
-import com.valmelor.globalsdk.internal.CallbackDispatcher;
 import com.valmelor.globalsdk.internal.SdkCore;
 import com.valmelor.globalsdk.plugin.base.HeartbeatService;
 import com.valmelor.globalsdk.plugin.base.PluginCaches;
@@ -48,7 +46,7 @@ public class LoginJobsTest {
 
     private static int accounts;
 
-    private final List<String> heard = new ArrayList<>();
+    private List<String> heard;
     private Application app;
 
     @BeforeClass
@@ -59,14 +57,7 @@ public class LoginJobsTest {
     @Before
     public void gameCallback() {
         app = RuntimeEnvironment.getApplication();
-        CallbackDispatcher.setCallback(new CallbackDispatcher.Callback() {
-            public void onLoginSucceed(UserToken userToken) { heard.add("login " + userToken.getUid()); }
-            public void onLoginFailed() { heard.add("login failed"); }
-            public void onLogout() { heard.add("logout"); }
-            public void onPurchaseSucceed() { }
-            public void onPurchaseFailed(String msg) { }
-            public void onExitGame() { }
-        });
+        heard = Game.hearGame();
     }
 
     private LoginActivity openLogin() {

@@ -16,7 +16,6 @@ import android.os.Parcel;
 import com.valmelor.globalsdk.PurchaseParams;
 import com.valmelor.globalsdk.RoleInfo;
 import com.valmelor.globalsdk.UserToken;
-import com.valmelor.globalsdk.internal.CallbackDispatcher;
 import com.valmelor.globalsdk.internal.PurchaseParamsSerializer;
 import com.valmelor.globalsdk.internal.SdkConfig;
 import com.valmelor.globalsdk.internal.SdkCore;
@@ -55,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
 
-    private final List<String> heard = new ArrayList<>();
+    private List<String> heard;
     private Application app;
     private SdkCore core;
 
@@ -68,14 +67,7 @@ public class SdkJobsTest {
     public void gameCallback() {
         app = RuntimeEnvironment.getApplication();
         core = SdkCore.getInstance();
-        CallbackDispatcher.setCallback(new CallbackDispatcher.Callback() {
-            public void onLoginSucceed(UserToken userToken) { heard.add("login " + userToken.getUid()); }
-            public void onLoginFailed() { heard.add("login failed"); }
-            public void onLogout() { heard.add("logout"); }
-            public void onPurchaseSucceed() { heard.add("paid"); }
-            public void onPurchaseFailed(String msg) { heard.add("unpaid: " + msg); }
-            public void onExitGame() { heard.add("exit"); }
-        });
+        heard = Game.hearGame();
     }
 
     private Activity startGame() {
