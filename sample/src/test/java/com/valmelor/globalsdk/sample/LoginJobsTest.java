@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -291,6 +292,20 @@ public class LoginJobsTest {
         LoginActivity afterLogout = Game.startNext(LoginActivity.class);
         Game.await(afterLogout, R.id.login_with_google);
         assertNull(afterLogout.findViewById(R.id.logging_in_username));
+    }
+
+    @Test
+    public void theHeartbeatChecksTheLoggedUsersSessionAtAnInterval() {
+        LoginActivity activity = openLogin();
+        click(activity, R.id.login_with_sightseer);
+        click(activity, R.id.ignore);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Robolectric.buildService(HeartbeatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        int checks = Game.count("Auth/checkLogin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Game.await(() -> Game.count("Auth/checkLogin") == checks + 1);
+        assertEquals(PluginCaches.getUserProfile().getToken(), Game.last("Auth/checkLogin").fields.get("sessionid"));
+        assertEquals(PluginCaches.getUserProfile().getUid(), Game.last("Auth/checkLogin").fields.get("userid"));
     }
 
     @Test
