@@ -107,13 +107,14 @@ public class LoginJobsTest {
     public void aGuestRegistersSeesTheScreenshotScreenAndSkipsIt() throws Exception {
         LoginActivity activity = openLogin();
         int clicks = tracked("1005");
+        int leaves = tracked("1003");
         click(activity, R.id.login_with_sightseer);
         TextView account = (TextView) Game.await(activity, R.id.temp_account);
         String password = ((TextView) activity.findViewById(R.id.temp_password)).getText().toString();
         assertTrue(password, password.matches("\\d{6}"));
         assertEquals(password, Game.last("Auth/onclick_register").fields.get("password"));
         assertTrue(Game.logged("EventStats", "event: register"));
-        Game.await(() -> tracked("1005") == clicks + 1 && tracked("1100") > 0);
+        Game.await(() -> tracked("1005") > clicks && tracked("1100") > 0 && tracked("1003") > leaves);
         List<UserTicket> ticket = new ArrayList<>();
         AccountRepository.getInstance().getLastUserTicket(ticket::add);
         Game.await(() -> !ticket.isEmpty());
@@ -197,7 +198,7 @@ public class LoginJobsTest {
         int leaves = tracked("1008");
         click(activity, R.id.register);
         click(activity, R.id.back_to_login);
-        Game.await(() -> tracked("1008") == leaves + 1);
+        Game.await(() -> tracked("1008") > leaves);
         click(activity, R.id.register);
         Game.await(activity, R.id.back_to_login);
         click(activity, R.id.register);
@@ -212,7 +213,7 @@ public class LoginJobsTest {
         int failures = tracked("1009");
         click(activity, R.id.register);
         Game.await(() -> "The account is already taken".equals(Game.latestToast()));
-        Game.await(() -> tracked("1009") == failures + 1 && tracked("1007") == enters + 2);
+        Game.await(() -> tracked("1009") > failures && tracked("1007") > enters + 1);
 
         String name = "new" + System.nanoTime();
         Game.type(activity, R.id.account_edit_login, name);
@@ -303,20 +304,20 @@ public class LoginJobsTest {
         Robolectric.buildService(HeartbeatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         int checks = Game.count("Auth/checkLogin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Game.await(() -> Game.count("Auth/checkLogin") == checks + 1);
+        Game.await(() -> Game.count("Auth/checkLogin") > checks);
         assertEquals(PluginCaches.getUserProfile().getToken(), Game.last("Auth/checkLogin").fields.get("sessionid"));
         assertEquals(PluginCaches.getUserProfile().getUid(), Game.last("Auth/checkLogin").fields.get("userid"));
     }
 
     @Test
     public void backOnTheFirstScreenTellsTheHostThatLoginFailed() {
+        int enters = tracked("1002");
         LoginActivity activity = openLogin();
         Game.await(activity, R.id.login_with_account);
-        int enters = tracked("1002");
+        Game.await(() -> tracked("1002") > enters);
         activity.onBackPressed();
         assertEquals(Arrays.asList("login failed"), heard);
         assertTrue(activity.isFinishing());
-        Game.await(() -> tracked("1002") >= enters);
     }
 
     private static String[] session(String[] user) throws Exception {

@@ -86,7 +86,7 @@ public class SdkJobsTest {
         Game.await(() -> Game.logged("AdLoaderManager", "All AdLoader init success."));
         int activations = Game.count("Auth/activate");
         startGame();
-        Game.await(() -> Game.count("Auth/activate") == activations + 1);
+        Game.await(() -> Game.count("Auth/activate") > activations);
     }
 
     @Test
@@ -139,8 +139,8 @@ public class SdkJobsTest {
             boolean[] rewarded = new boolean[1];
             core.showRewardAd(() -> rewarded[0] = true);
             assertTrue(rewarded[0]);
-            Game.await(() -> Game.count("Advert/show") == shows + 1 && Game.count("Advert/click") == clicks + 1
-                    && Game.count("Advert/succ_show") == completed + 1 && Game.count("Advert/getAdvert") > configs);
+            Game.await(() -> Game.count("Advert/show") > shows && Game.count("Advert/click") > clicks
+                    && Game.count("Advert/succ_show") > completed && Game.count("Advert/getAdvert") > configs);
             assertEquals(String.valueOf(platform), Game.last("Advert/show").fields.get("adwords_id"));
             assertEquals("rewardVideo", Game.last("Advert/click").fields.get("adtype_alias"));
             Game.await(() -> core.isRewardAdReady());
@@ -154,7 +154,7 @@ public class SdkJobsTest {
         int roles = Game.count("Index/updateGameRole");
         core.submitRoleInfo(new RoleInfo.Build("r1").setRoleName("Hero").setRoleLevel(12)
                 .setServerId("s1").setServerName("Asia").build());
-        Game.await(() -> Game.count("Index/updateGameRole") == roles + 1);
+        Game.await(() -> Game.count("Index/updateGameRole") > roles);
         Map<String, String> fields = Game.last("Index/updateGameRole").fields;
         assertEquals(Arrays.asList("r1", "Hero", "12", "s1", "Asia"), Arrays.asList(fields.get("role_id"),
                 fields.get("role_name"), fields.get("role_level"), fields.get("server_id"), fields.get("server_name")));

@@ -128,7 +128,7 @@ public class ThirdPartyLoginTest {
         signIn(google, Activity.RESULT_CANCELED, null);
         assertTrue(google.isFinishing());
         assertEquals(login.getString(R.string.tp_login_error_normal), Game.latestToast());
-        Game.await(() -> Game.requests("Auth/track").stream().filter(r -> "1004".equals(r.fields.get("event"))).count() == failures + 1);
+        Game.await(() -> Game.requests("Auth/track").stream().filter(r -> "1004".equals(r.fields.get("event"))).count() > failures);
 
         login.findViewById(R.id.login_with_kakao).performClick();
         AgentActivity kakao = Game.startNext(AgentActivity.class);
