@@ -1,6 +1,6 @@
 /*
  * Stand-in for Facebook Audience Network (not available here). A rewarded video for a placement
- * id: loading (on the main thread) succeeds for a non-empty placement once the network is
+ * id: loading (on the main thread, taking 100 ms) succeeds for a non-empty placement once the network is
  * initialised and reports onAdLoaded; show plays the whole sequence into the listener:
  * impression, click, completion, close. A shown ad is used up.
  */
@@ -32,7 +32,7 @@ public class RewardedVideoAd implements Ad {
 
     public void loadAd(final RewardedVideoLoadAdConfig config) {
         listener = config.listener;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (destroyed) {
@@ -47,7 +47,7 @@ public class RewardedVideoAd implements Ad {
                     listener.onAdLoaded(RewardedVideoAd.this);
                 }
             }
-        });
+        }, 100);
     }
 
     public boolean isAdLoaded() {

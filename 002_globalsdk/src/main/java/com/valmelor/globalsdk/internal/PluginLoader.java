@@ -19,7 +19,15 @@ import com.valmelor.globalsdk.util.ThreadExecutor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import okhttp3.Request;
 
@@ -111,6 +119,10 @@ public class PluginLoader implements Runnable {
                 loadPlugin2(pluginInfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                // base.apk 加载失败，其他的plugin不用加载了
+                if (pluginInfo.getName().equals("base")) {
+                    return;
+                }
             }
         }
     }
@@ -129,14 +141,23 @@ public class PluginLoader implements Runnable {
             }
 
             if (needsUpgrade(pluginInfo)) {
-                // 升级—> 下载->重命名
+                // 升级—> 下载->校验签名->重命名，失败时保留本地插件
                 Logger.d(TAG, "upgrade plugin: " + name);
-                apk.delete();
                 File temp = new File(getPluginDir(), getDownloadingFileName(name));
                 // 下载插件
-                downloadPlugin(pluginInfo.getUrl(), temp);
-                // 文件重命名
-                FileUtils.rename(temp, getApkFileName(name));
+                try {
+                    downloadPlugin(pluginInfo.getUrl(), temp);
+                } catch (IOException e) {
+                    Logger.e(TAG, "download plugin: " + name + " error.");
+                }
+                if (temp.exists() && isSignedAlike(temp, apk)) {
+                    apk.delete();
+                    // 文件重命名
+                    FileUtils.rename(temp, getApkFileName(name));
+                } else {
+                    Logger.e(TAG, "plugin: " + name + " not upgraded.");
+                    temp.delete();
+                }
             }
 
             if (apk.exists()) {
@@ -170,6 +191,46 @@ public class PluginLoader implements Runnable {
         } finally {
             CloseUtils.closeIO(response);
         }
+    }
+
+    /**
+     * 下载的插件须与本地插件由同一证书签名，每个文件都校验.
+     */
+    private static boolean isSignedAlike(File downloaded, File local) {
+        try {
+            Set<Certificate> signers = getSigners(downloaded);
+            return !signers.isEmpty() && signers.equals(getSigners(local));
+        } catch (IOException | SecurityException e) {
+            return false;
+        }
+    }
+
+    private static Set<Certificate> getSigners(File apk) throws IOException {
+        Set<Certificate> signers = new HashSet<>();
+        JarFile jar = new JarFile(apk, true);
+        try {
+            byte[] buffer = new byte[8192];
+            Enumeration<JarEntry> entries = jar.entries();
+            while (entries.hasMoreElements()) {
+                JarEntry entry = entries.nextElement();
+                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                    continue;
+                }
+                // 读完才校验摘要，被改动的文件抛出SecurityException
+                InputStream is = jar.getInputStream(entry);
+                while (is.read(buffer) != -1) {
+                }
+                is.close();
+                Certificate[] certificates = entry.getCertificates();
+                if (certificates == null) {
+                    return new HashSet<>();
+                }
+                signers.addAll(Arrays.asList(certificates));
+            }
+        } finally {
+            jar.close();
+        }
+        return signers;
     }
 
     private int getLocalVersionCode(PluginInfo pluginInfo) {

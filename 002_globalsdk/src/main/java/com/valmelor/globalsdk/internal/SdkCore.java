@@ -234,7 +234,7 @@ public final class SdkCore implements SdkApi, PluginHost {
 
     @Override
     public void onCreate(@NonNull Activity activity) {
-        if (mainActivityRef == null) {
+        if (mainActivityRef == null || mainActivityRef.get() == null) {
             mainActivityRef = new WeakReference<>(activity);
         }
         getDelegate().onCreate(activity);

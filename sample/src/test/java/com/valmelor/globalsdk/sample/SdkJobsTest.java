@@ -2,7 +2,9 @@ package com.valmelor.globalsdk.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,6 +134,7 @@ public class SdkJobsTest {
             assertFalse(core.isRewardAdReady());
             startGame();
             Game.await(() -> core.isRewardAdReady());
+            assertEquals(platform == 2, Game.logged("Ads", "Loading rewarded video ad unit placement-rewardVideo"));
             int shows = Game.count("Advert/show");
             int clicks = Game.count("Advert/click");
             int completed = Game.count("Advert/succ_show");
@@ -144,6 +147,22 @@ public class SdkJobsTest {
             assertEquals(String.valueOf(platform), Game.last("Advert/show").fields.get("adwords_id"));
             assertEquals("rewardVideo", Game.last("Advert/click").fields.get("adtype_alias"));
             Game.await(() -> core.isRewardAdReady());
+        } finally {
+            Game.server.setAdPlatform(1);
+        }
+    }
+
+    @Test
+    public void aRewardedAdOnAnUnknownPlatformIsNeverReadyNorShown() {
+        Game.server.setAdPlatform(3);
+        try {
+            int configs = Game.count("Advert/getAdvert");
+            startGame();
+            Game.await(() -> Game.count("Advert/getAdvert") > configs);
+            long replied = System.currentTimeMillis() + 500;
+            Game.await(() -> System.currentTimeMillis() > replied);
+            assertFalse(core.isRewardAdReady());
+            core.showRewardAd(() -> fail("rewarded"));
         } finally {
             Game.server.setAdPlatform(1);
         }
@@ -221,6 +240,7 @@ public class SdkJobsTest {
         assertEquals(HeartbeatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Arrays.asList("login 5", "logout", "login 6", "logout", "exit"), heard);
         assertEquals(Arrays.asList("create", "show", "hide", "show", "hide", "destroy"), floater);
+        assertSame(startGame(), core.getMainActivity());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class AdConfig {
     private int adwordsId;
 
     /**
-     * Placement id for the ad; only the Facebook loader reads it.
+     * Placement id for the ad (the ad unit id on Google).
      */
     @SerializedName("code_id")
     private String codeId;

@@ -29,8 +29,8 @@ public class AdLoaderManager {
     private int initCount = 0;
 
     /**
-     * AdPlatform.fromId throws IllegalStateException for any id other than 1 or 2. Null comes back
-     * only when no loader is registered for that platform.
+     * Null comes back for an id other than 1 or 2, or when no loader is registered for that
+     * platform.
      */
     @Nullable
     private AdLoader getLoader(int adwordsId) {
@@ -81,8 +81,8 @@ public class AdLoaderManager {
      * 广告不可用可能有多种原因导致：1、config未获取 2、对应平台的AdLoader对象未加载完成
      */
     public boolean isAdReady() {
-        // This check has a side effect: when the matching loader has no ad, a reload with the
-        // current config starts, but this call still returns false.
+        // This check has a side effect: when the matching loader has no ad and loads none, a reload
+        // with the current config starts, but this call still returns false.
         if (config != null) {
             AdLoader adLoader = getLoader(config.getAdwordsId());
             if (adLoader != null) {

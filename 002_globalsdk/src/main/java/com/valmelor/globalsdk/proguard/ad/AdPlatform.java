@@ -19,7 +19,7 @@ public enum AdPlatform {
     }
 
     /**
-     * Any other id throws instead of returning null.
+     * Any other id returns null.
      */
     public static AdPlatform fromId(int id) {
         if (id == 1) {
@@ -27,7 +27,7 @@ public enum AdPlatform {
         } else if (id == 2) {
             return GOOGLE;
         } else {
-            throw new IllegalStateException("Not support platform : " + id);
+            return null;
         }
     }
 }

@@ -34,11 +34,13 @@ class FacebookAdLoader implements AdLoader {
     private final RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
+            loading = false;
             Log.e(TAG, "Rewarded video ad failed to load: " + adError.getErrorMessage());
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
+            loading = false;
             Log.d(TAG, "Rewarded video ad is loaded and ready to be displayed!");
         }
 
@@ -80,6 +82,9 @@ class FacebookAdLoader implements AdLoader {
 
     private RewardedVideoAd rewardedVideoAd;
 
+    // An ad is loading: a second loadAd waits for its result instead of destroying it.
+    private boolean loading;
+
     @Override
     public void initialize2(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
         this.context = context;
@@ -116,6 +121,10 @@ class FacebookAdLoader implements AdLoader {
 
     @Override
     public void loadAd(@NonNull AdConfig config) {
+        if (loading) {
+            return;
+        }
+        loading = true;
         // The previous ad is destroyed before its replacement is created, so calling loadAd again
         // discards an ad that was already loaded.
         if (rewardedVideoAd != null) {
@@ -152,5 +161,6 @@ class FacebookAdLoader implements AdLoader {
         }
         // Cleared so that isReady returns false after destroy.
         rewardedVideoAd = null;
+        loading = false;
     }
 }

@@ -31,11 +31,13 @@ class GoogleAdLoader implements AdLoader {
     private final RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            loading = false;
             Log.e(TAG, "onRewardedVideoAdFailedToLoad: errorCode = " + errorCode);
         }
 
         @Override
         public void onRewardedVideoAdLoaded() {
+            loading = false;
             Log.d(TAG, "onRewardedVideoAdLoaded: ");
         }
 
@@ -94,6 +96,9 @@ class GoogleAdLoader implements AdLoader {
 
     private RewardedVideoAd rewardedVideoAd;
 
+    // An ad is loading: a second loadAd waits for its result instead of restarting it.
+    private boolean loading;
+
     @Override
     public void initialize2(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
         this.context = context;
@@ -115,13 +120,15 @@ class GoogleAdLoader implements AdLoader {
 
     @Override
     public void loadAd(@NonNull AdConfig config) {
-        // Test rewarded video ad unit id
+        if (loading) {
+            return;
+        }
+        loading = true;
         RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         // The listener is attached before loading starts so the load callbacks reach it.
         rewardedVideoAd.setRewardedVideoAdListener(adListener);
-        // The AdConfig passed in is not read, so the server's code_id has no effect on this
-        // loader.
-        rewardedVideoAd.loadAd("ca-app-pub-3940256099942544/5224354917",
+        // The server's code_id is the ad unit id.
+        rewardedVideoAd.loadAd(config.getCodeId(),
                 new AdRequest.Builder().build());
         this.rewardedVideoAd = rewardedVideoAd;
     }
@@ -141,5 +148,6 @@ class GoogleAdLoader implements AdLoader {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(context);
         }
+        loading = false;
     }
 }

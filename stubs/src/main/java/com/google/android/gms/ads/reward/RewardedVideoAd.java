@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (not available here). The rewarded video: loading an ad unit
- * (on the main thread) reports onRewardedVideoAdLoaded, or failed to load (code 1, invalid
+ * (logged under "Ads", on the main thread) reports onRewardedVideoAdLoaded, or failed to load (code 1, invalid
  * request) for an empty unit id; show plays the whole sequence into the listener: opened,
  * started, left application (the click), completed, rewarded, closed. A shown ad is used up.
  */
@@ -9,6 +9,7 @@ package com.google.android.gms.ads.reward;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -25,6 +26,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(final String adUnitId, AdRequest request) {
+        Log.d("Ads", "Loading rewarded video ad unit " + adUnitId);
         handler.post(new Runnable() {
             @Override
             public void run() {
