@@ -92,11 +92,11 @@ class GoogleAdLoader2 implements AdLoader {
           callback.onRewarded();
         }
 
-        // Show failures are only logged; no close callback follows, so no next ad is requested
-        // from here.
+        // A show failure ends the show like a close, so the next ad is requested.
         @Override
         public void onRewardedAdFailedToShow(AdError adError) {
           Log.e(TAG, "onRewardedAdFailedToShow: " + adError.getMessage());
+          callback.onAdClosed();
         }
       });
     }
