@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The login plug-in's account jobs, from LoginActivity as the game opens it, against the server
@@ -126,10 +129,14 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aGuestSavesTheScreenshotToTheGallery() {
-        LoginActivity activity = openLogin();
-        click(activity, R.id.login_with_sightseer);
-        String account = ((TextView) Game.await(activity, R.id.temp_account)).getText().toString();
+    public void aGuestSavesTheScreenshotToTheGalleryAfterTheScreenIsRecreated() {
+        Game.startGame();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.login_with_sightseer);
+        String account = ((TextView) Game.await(screen.get(), R.id.temp_account)).getText().toString();
+        LoginActivity activity = screen.recreate().get();
+        Game.await(activity, R.id.temp_account);
         click(activity, R.id.save_account_screenshot);
         assertEquals(activity.getString(R.string.save_account_screenshot_succeed), Game.latestToast());
         assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -270,14 +277,22 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aSavedTicketLogsInAutomatically() throws Exception {
+    public void aSavedTicketLogsInAutomaticallyAlsoAfterAPauseAndBackIsIgnoredOnSuccess() throws Exception {
         String[] user = newAccount(null);
         Game.startGame();
         String[] session = session(user);
         AccountRepository.getInstance().insertUserTicket(new UserTicket(session[0], session[1], user[0]));
-        LoginActivity activity = Game.startNext(LoginActivity.class);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        LoginActivity activity = screen.get();
         TextView name = (TextView) Game.await(activity, R.id.logging_in_username);
         assertEquals(user[0], name.getText().toString());
+        ShadowChoreographer.setPaused(true);
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.resume();
+        Game.await(() -> activity.findViewById(R.id.login_succeed).getVisibility() == View.VISIBLE);
+        activity.onBackPressed();
         completes(activity, user[0]);
     }
 

@@ -98,10 +98,10 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void kakao() {
+    public void kakaoWithoutSharingTheProfile() {
         AgentActivity agent = start(R.id.login_with_kakao);
         String id = Long.toString(System.nanoTime());
-        signIn(agent, Activity.RESULT_OK, identity(id));
+        signIn(agent, Activity.RESULT_OK, identity(id).putExtra(SignInActivity.EXTRA_NAME, ""));
         Game.await(agent::isFinishing);
         completes(agent, "kakao", id);
     }

@@ -12,4 +12,8 @@ public abstract class MeV2ResponseCallback {
     public abstract void onSessionClosed(ErrorResult errorResult);
 
     public abstract void onSuccess(MeV2Response result);
+
+    /** A request that failed for another reason than a closed session; by default nothing more. */
+    public void onFailure(ErrorResult errorResult) {
+    }
 }

@@ -27,6 +27,6 @@ public class MeV2Response {
 
     @Override
     public String toString() {
-        return "MeV2Response{id=" + id + ", nickname=" + kakaoAccount.getProfile().getNickname() + '}';
+        return "MeV2Response{id=" + id + '}';
     }
 }

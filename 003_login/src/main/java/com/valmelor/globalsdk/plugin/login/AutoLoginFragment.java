@@ -29,9 +29,11 @@ public class AutoLoginFragment extends LoginServiceFragment {
     private String token;
     private String username;
     private Handler mHandler = new Handler();
+    private boolean mLoginStarted;
     private final Runnable mLoginTask = new Runnable() {
         @Override
         public void run() {
+            mLoginStarted = true;
             startAutoLogin();
         }
     };
@@ -72,6 +74,16 @@ public class AutoLoginFragment extends LoginServiceFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mHandler.postDelayed(mLoginTask, 500);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The task removed at pause starts again, once.
+        mHandler.removeCallbacks(mLoginTask);
+        if (!mLoginStarted) {
+            mHandler.postDelayed(mLoginTask, 500);
+        }
     }
 
     @Override

@@ -33,6 +33,8 @@ public class LoginActivity extends FragmentActivity implements LoginService {
 
     private static final String KEY_EXECUTED_LOGOUT = "EXECUTED_LOGOUT";
 
+    private static final String KEY_TEMP_PROFILE = "TEMP_PROFILE";
+
     private View mContainer;
     private View mLoginSucceed;
     private TextView mLoggedAccount;
@@ -47,6 +49,9 @@ public class LoginActivity extends FragmentActivity implements LoginService {
         mContainer = findViewById(R.id.login_container);
         mLoginSucceed = findViewById(R.id.login_succeed);
         mLoggedAccount = findViewById(R.id.logged_account);
+        if (savedInstanceState != null) {
+            mTempProfile = (UserProfile) savedInstanceState.getSerializable(KEY_TEMP_PROFILE);
+        }
 
         // The first fragment is chosen only after the last saved ticket has loaded.
         AccountRepository.getInstance().getLastUserTicket(new LoadCallback<UserTicket>() {
@@ -58,6 +63,10 @@ public class LoginActivity extends FragmentActivity implements LoginService {
     }
 
     private void selectDisplayFragment(UserTicket cache) {
+        // A screen restored with the activity's saved state stays.
+        if (getSupportFragmentManager().findFragmentById(R.id.login_container) != null) {
+            return;
+        }
         // After an explicit logout the cached ticket is not used for auto-login, even if one
         // exists.
         boolean notExecutedLogout = !getIntent().getBooleanExtra(KEY_EXECUTED_LOGOUT, false);
@@ -67,11 +76,21 @@ public class LoginActivity extends FragmentActivity implements LoginService {
 
     @Override
     public void onBackPressed() {
+        // The login has succeeded and completes when the success banner's animation ends.
+        if (mLoginSucceed.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // Login failed when no fragment in back stack.
             PluginHostCompat.onLoginFailed();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_TEMP_PROFILE, mTempProfile);
     }
 
     @Override
@@ -118,8 +137,8 @@ public class LoginActivity extends FragmentActivity implements LoginService {
 
     @Override
     public void startCreateScreenshot(UserProfile profile, String filePath) {
-        // Held until the screenshot is saved, because onSaveScreenshotSucceed completes the login
-        // with it.
+        // Held until the screenshot is saved, also in the saved state, because
+        // onSaveScreenshotSucceed completes the login with it.
         mTempProfile = profile;
         replaceFragment(CreateAccountScreenshotFragment.newInstance(profile.getAccount(), filePath), false);
     }

@@ -141,7 +141,7 @@ class SelectLoginPresenter implements SelectLoginContract.Presenter {
         StringBuilder builder = new StringBuilder();
         Random random = new SecureRandom();
         for (int i = 0; i < 6; i++) {
-            builder.append(random.nextInt(9));
+            builder.append(random.nextInt(10));
         }
         return builder.toString();
     }

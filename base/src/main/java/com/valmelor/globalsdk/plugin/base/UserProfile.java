@@ -2,10 +2,12 @@ package com.valmelor.globalsdk.plugin.base;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * The server's user reply.
  */
-public class UserProfile {
+public class UserProfile implements Serializable {
 
     private String uid;
 

@@ -12,8 +12,9 @@ public class UserAccount {
 
     private final String email;
 
+    /** Without a nickname the user did not agree to share the profile, and there is none. */
     public UserAccount(String nickname, String email) {
-        this.profile = new Profile(nickname);
+        this.profile = nickname == null || nickname.isEmpty() ? null : new Profile(nickname);
         this.email = email;
     }
 

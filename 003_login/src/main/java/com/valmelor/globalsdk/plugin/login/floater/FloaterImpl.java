@@ -230,6 +230,11 @@ public class FloaterImpl implements Floater {
             isFloaterShowing = false;
             mFloaterLayoutParams = null;
         }
+        if (isExpandShowing && mExpandView != null) {
+            removeViewFromWindow(mExpandView);
+            isExpandShowing = false;
+            mExpandView = null;
+        }
         mWindowManager = null;
         sInstance = null;
     }

@@ -57,35 +57,43 @@ public class PluginLayoutInflater extends LayoutInflater {
 	@Override
 	public View inflate(int resource, ViewGroup root) {
 		// Views created by baseInflater take their context from its mContext, so it is swapped to
-		// baseContext only for this call and restored right after.
+		// baseContext only for this call and restored right after, also when inflating throws.
 		Object originContext = hook();
-		View result = baseInflater.inflate(resource, root);
-		unhook(originContext);
-		return result;
+		try {
+			return baseInflater.inflate(resource, root);
+		} finally {
+			unhook(originContext);
+		}
 	}
 
 	@Override
 	public View inflate(XmlPullParser parser, ViewGroup root) {
 		Object originContext = hook();
-		View result = baseInflater.inflate(parser, root);
-		unhook(originContext);
-		return result;
+		try {
+			return baseInflater.inflate(parser, root);
+		} finally {
+			unhook(originContext);
+		}
 	}
 
 	@Override
 	public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
 		Object originContext = hook();
-		View result = baseInflater.inflate(resource, root, attachToRoot);
-		unhook(originContext);
-		return result;
+		try {
+			return baseInflater.inflate(resource, root, attachToRoot);
+		} finally {
+			unhook(originContext);
+		}
 	}
 
 	@Override
 	public View inflate(XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
 		Object originContext = hook();
-		View result = baseInflater.inflate(parser, root, attachToRoot);
-		unhook(originContext);
-		return result;
+		try {
+			return baseInflater.inflate(parser, root, attachToRoot);
+		} finally {
+			unhook(originContext);
+		}
 	}
 
 	@Override

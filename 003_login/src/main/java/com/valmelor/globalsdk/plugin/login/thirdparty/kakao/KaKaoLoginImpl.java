@@ -16,6 +16,7 @@ import com.kakao.usermgmt.UserManagement;
 import com.kakao.usermgmt.callback.LogoutResponseCallback;
 import com.kakao.usermgmt.callback.MeV2ResponseCallback;
 import com.kakao.usermgmt.response.MeV2Response;
+import com.kakao.usermgmt.response.model.Profile;
 import com.kakao.usermgmt.response.model.UserAccount;
 import com.kakao.util.OptionalBoolean;
 import com.kakao.util.exception.KakaoException;
@@ -112,16 +113,24 @@ public class KaKaoLoginImpl extends AbstractThirdPartyLogin implements ISessionC
             }
 
             @Override
+            public void onFailure(ErrorResult errorResult) {
+                Log.e(TAG, "onFailure: " + errorResult.toString());
+                mCallback.onLoginFailed(ThirdPartyLoginError.NORMAL);
+            }
+
+            @Override
             public void onSuccess(MeV2Response result) {
                 Log.d(TAG, "get kakao user profile success: " + result.toString());
                 long id = result.getId();
                 UserAccount account = result.getKakaoAccount();
-                String name = account.getProfile().getNickname();
-                String avatar = account.getProfile().getProfileImageUrl();
+                // The account and its profile are absent when the user did not agree to share them.
+                Profile profile = account == null ? null : account.getProfile();
+                String name = profile == null ? null : profile.getNickname();
+                String avatar = profile == null ? null : profile.getProfileImageUrl();
                 // Stays null for any agreement state other than FALSE.
                 String email = null;
                 // The email is only used when it needs no extra user agreement.
-                if (account.emailNeedsAgreement() == OptionalBoolean.FALSE) {
+                if (account != null && account.emailNeedsAgreement() == OptionalBoolean.FALSE) {
                     email = account.getEmail();
                 }
                 // The numeric id becomes a decimal string, for example 12345 becomes "12345".

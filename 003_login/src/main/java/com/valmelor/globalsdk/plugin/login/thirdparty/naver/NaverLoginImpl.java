@@ -94,7 +94,7 @@ public class NaverLoginImpl extends AbstractThirdPartyLogin {
                 // Blocking request on the IO thread. A null result counts as failure. The result
                 // is handled back on the UI thread, so callbacks run there.
                 final String api = OAuthLogin.getInstance().requestApi(context, accessToken, API);
-                Log.d(TAG, api);
+                Log.d(TAG, "Naver profile: " + api);
                 ThreadExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
