@@ -18,10 +18,12 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class PluginManager {
 
-    private static PluginManager sInstance;
+    // One per application (the tests start several in one process).
+    private static final Map<Context, PluginManager> sInstances = new WeakHashMap<>();
 
     private final Context context;
 
@@ -32,10 +34,12 @@ public class PluginManager {
     }
 
     public static synchronized PluginManager getInstance(Context context) {
-        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
-            sInstance = new PluginManager(context);
+        PluginManager instance = sInstances.get(context.getApplicationContext());
+        if (instance == null) {
+            instance = new PluginManager(context);
+            sInstances.put(context.getApplicationContext(), instance);
         }
-        return sInstance;
+        return instance;
     }
 
     public void init() {
