@@ -18,12 +18,11 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class PluginManager {
 
     // One per application (the tests start several in one process).
-    private static final Map<Context, PluginManager> sInstances = new WeakHashMap<>();
+    private static final Map<Context, PluginManager> sInstances = new HashMap<>();
 
     private final Context context;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network (not available here). A rewarded video for a placement
- * id: loading (on the main thread, taking 100 ms) succeeds for a non-empty placement once the network is
- * initialised and reports onAdLoaded; show plays the whole sequence into the listener:
+ * id: loading (on the main thread, taking 100 ms) succeeds for a non-empty placement once the
+ * network is initialised and reports onAdLoaded; show plays the whole sequence into the listener:
  * impression, click, completion, close. A shown ad is used up.
  */
 package com.facebook.ads;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Mobile Ads (not available here). The rewarded video: loading an ad unit
- * (logged under "Ads", on the main thread) reports onRewardedVideoAdLoaded, or failed to load (code 1, invalid
- * request) for an empty unit id; show plays the whole sequence into the listener: opened,
- * started, left application (the click), completed, rewarded, closed. A shown ad is used up.
+ * (logged under "Ads", on the main thread) reports onRewardedVideoAdLoaded, or failed to load
+ * (code 1, invalid request) for an empty unit id; show plays the whole sequence into the
+ * listener: opened, started, left application (the click), completed, rewarded, closed. A shown
+ * ad is used up.
  */
 package com.google.android.gms.ads.reward;
 
