@@ -46,7 +46,7 @@ public class PluginLoader implements Runnable {
     private static final String APK_SUFFIX = ".apk";
 
     private static final String PLUGIN_VERSION_DIR = "plugins-" + Build.getVersionName();
-    private static final PluginRegistry pluginList = PluginRegistry.INSTANCE;
+    private static final PluginRegistry pluginRegistry = PluginRegistry.INSTANCE;
 
     private final Context context;
 
@@ -60,7 +60,7 @@ public class PluginLoader implements Runnable {
     }
 
     private void checkPluginUpdates() {
-        final String[] modules = pluginList.getPluginNames();
+        final String[] modules = pluginRegistry.getPluginNames();
 
         StringBuilder modulesString = new StringBuilder();
         for (String module : modules) {
@@ -93,7 +93,7 @@ public class PluginLoader implements Runnable {
      */
     private void loadPluginsQuickly() {
         Logger.d(TAG, "loadPluginsQuickly...");
-        for (String pluginName : pluginList.getPluginNames()) {
+        for (String pluginName : pluginRegistry.getPluginNames()) {
             try {
                 File apk = getPluginFile(pluginName);
                 if (!apk.exists()) {
@@ -116,7 +116,7 @@ public class PluginLoader implements Runnable {
     private void loadPluginsFromServer(List<PluginInfo> pluginInfos) {
         for (PluginInfo pluginInfo : pluginInfos) {
             try {
-                loadPlugin2(pluginInfo);
+                loadPlugin(pluginInfo);
             } catch (Exception e) {
                 e.printStackTrace();
                 // base.apk 加载失败，其他的plugin不用加载了
@@ -127,9 +127,9 @@ public class PluginLoader implements Runnable {
         }
     }
 
-    private void loadPlugin2(PluginInfo pluginInfo) throws Exception {
+    private void loadPlugin(PluginInfo pluginInfo) throws Exception {
         String name = pluginInfo.getName();
-        String packageName = (String) pluginList.getPackageNames().get(name);
+        String packageName = pluginRegistry.getPackageNames().get(name);
 
         // ignore loaded plugin
         if (PluginManager.getInstance(context).getLoadedPlugin(packageName) == null) {

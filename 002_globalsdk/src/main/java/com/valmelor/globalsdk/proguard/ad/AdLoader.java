@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * One implementation per ad network. initialize2 has to run before loadAd, because the loaders
+ * One implementation per ad network. initialize has to run before loadAd, because the loaders
  * create their ads with the context it stores.
  */
 public interface AdLoader {
@@ -13,7 +13,7 @@ public interface AdLoader {
     /**
      * 广告加载器初始化
      */
-    void initialize2(@NonNull Context context, @NonNull AdLoaderListener listener);
+    void initialize(@NonNull Context context, @NonNull AdLoaderListener listener);
 
     /**
      * 当前是否可以显示广告
@@ -38,7 +38,7 @@ public interface AdLoader {
     }
 
     /**
-     * Reports only the outcome of initialize2; ad load results never come back through this
+     * Reports only the outcome of initialize; ad load results never come back through this
      * listener.
      */
     interface AdLoaderListener {

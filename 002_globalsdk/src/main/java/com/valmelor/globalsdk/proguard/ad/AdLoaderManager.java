@@ -40,11 +40,9 @@ public class AdLoaderManager {
 
     public AdLoaderManager(Context context) {
         this.context = context;
-        AdLoader.AdLoaderFactory factory1 = new FacebookAdLoaderFactory();
-        loaders.put(AdPlatform.FACEBOOK, factory1.create());
+        loaders.put(AdPlatform.FACEBOOK, new FacebookAdLoaderFactory().create());
 
-        AdLoader.AdLoaderFactory factory2 = new GoogleAdLoaderFactory();
-        loaders.put(AdPlatform.GOOGLE, factory2.create());
+        loaders.put(AdPlatform.GOOGLE, new GoogleAdLoaderFactory().create());
     }
 
     /**
@@ -56,7 +54,7 @@ public class AdLoaderManager {
         for (final AdPlatform platform : loaders.keySet()) {
             AdLoader adLoader = loaders.get(platform);
             if (adLoader != null) {
-                adLoader.initialize2(context, new AdLoader.AdLoaderListener() {
+                adLoader.initialize(context, new AdLoader.AdLoaderListener() {
                     @Override
                     public void onReady() {
                         initCount++;

@@ -86,7 +86,7 @@ class FacebookAdLoader implements AdLoader {
     private boolean loading;
 
     @Override
-    public void initialize2(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
+    public void initialize(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
         this.context = context;
 
         AdSettings.addTestDevice("TEST_DEVICE_HASH"); // test device id

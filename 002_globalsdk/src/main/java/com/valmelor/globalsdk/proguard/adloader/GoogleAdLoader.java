@@ -100,7 +100,7 @@ class GoogleAdLoader implements AdLoader {
     private boolean loading;
 
     @Override
-    public void initialize2(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
+    public void initialize(@NonNull Context context, @NonNull final AdLoaderListener loaderListener) {
         this.context = context;
 
         // onReady fires whatever the status holds, so this loader never calls onError.
