@@ -24,7 +24,7 @@ public abstract class AbstractSelectLoginModeFragment extends LoginServiceFragme
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = new SelectLoginPresenter(this);
-        Tracking.log(1002);
+        Tracking.log(Tracking.ENTER_SELECT_LOGIN);
     }
 
     @Nullable
@@ -47,7 +47,7 @@ public abstract class AbstractSelectLoginModeFragment extends LoginServiceFragme
         mPresenter.destroy();
         mPresenter = null;
         super.onDestroy();
-        Tracking.log(1003);
+        Tracking.log(Tracking.LEAVE_SELECT_LOGIN);
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class AbstractSelectLoginModeFragment extends LoginServiceFragme
                 break;
         }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        Tracking.log(1004, message);
+        Tracking.log(Tracking.THIRD_PARTY_LOGIN_FAILED, message);
     }
 
     private String getThirdPartyAppName(ThirdPartyLoginPlatform platform) {
@@ -115,7 +115,7 @@ public abstract class AbstractSelectLoginModeFragment extends LoginServiceFragme
     public void onLoginSuccess(UserProfile profile, String password, boolean newRegister, String channel, boolean skipScreenshot) {
         if (newRegister) {
             getLoginService().onNewRegister(channel);
-            Tracking.log(1100);
+            Tracking.log(Tracking.REGISTER_SUCCESS);
         }
         if (!skipScreenshot) {
             getLoginService().startCreateScreenshot(profile, password);

@@ -64,7 +64,7 @@ public class PluginLoginInitiator extends Application {
         // event until one succeeds.
         boolean activated = Preferences.getBoolean(KEY_TRACKING_ACTIVATED, false);
         if (!activated) {
-            Tracking.log(1001, new Tracking.OnLogSuccess() {
+            Tracking.log(Tracking.ACTIVATE, new Tracking.OnLogSuccess() {
                 @Override
                 public void apply() {
                     Log.d(TAG, "tracking activate success.");
