@@ -23,9 +23,9 @@ import com.valmelor.globalsdk.proguard.core.RewardCallback;
 /**
  * 谷歌广告加载器
  */
-class GoogleAdLoader2 implements AdLoader {
+class GoogleRewardedAdLoader implements AdLoader {
 
-  private static final String TAG = "GoogleAdLoader2";
+  private static final String TAG = "GoogleRewardedAdLoader";
 
 
   private Context context;
