@@ -172,7 +172,7 @@ public class LoginJobsTest {
     public void savedAccountsFillTheFieldsAndThePickedOneMovesToTheTop() throws Exception {
         for (int i = 0; i < 3; i++) {
             String[] user = newAccount(null);
-            AccountRepository.getInstance().insetAccount(new com.valmelor.globalsdk.plugin.base.data.Account(
+            AccountRepository.getInstance().insertAccount(new com.valmelor.globalsdk.plugin.base.data.Account(
                     "u" + i, user[0], user[1], ""));
         }
         LoginActivity activity = openLogin();

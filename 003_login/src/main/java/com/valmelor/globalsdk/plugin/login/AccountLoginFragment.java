@@ -191,7 +191,7 @@ public class AccountLoginFragment extends LoginServiceFragment {
 
     private void storeAccount(UserProfile profile, String password) {
         Account account = new Account(profile.getUid(), profile.getAccount(), password, profile.getEmail());
-        AccountRepository.getInstance().insetAccount(account);
+        AccountRepository.getInstance().insertAccount(account);
         UserTicket userTicket = new UserTicket(profile.getUid(), profile.getToken(), profile.getAccount());
         AccountRepository.getInstance().insertUserTicket(userTicket);
     }

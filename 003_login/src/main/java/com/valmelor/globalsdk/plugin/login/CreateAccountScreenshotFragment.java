@@ -1,5 +1,6 @@
 package com.valmelor.globalsdk.plugin.login;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +54,7 @@ public class CreateAccountScreenshotFragment extends LoginServiceFragment {
                 getLoginService().onSaveScreenshotSucceed();
             }
         });
-        ((Button) view.findViewById(R.id.save_account_screenshot)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.save_account_screenshot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createAccountScreenshot();
@@ -67,10 +67,10 @@ public class CreateAccountScreenshotFragment extends LoginServiceFragment {
             realCreateAccountScreenshot();
         } else {
             // 低版本需要申请保存图片到本地的权限
-            if (PermissionsUtils.hasPermissions(PluginHostCompat.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            if (PermissionsUtils.hasPermissions(PluginHostCompat.getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 realCreateAccountScreenshot();
             } else {
-                PluginHostCompat.requestPermissions(RC_PERM, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                PluginHostCompat.requestPermissions(RC_PERM, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
     }

@@ -131,16 +131,16 @@ public class LoginActivity extends FragmentActivity implements LoginService {
     }
 
     @Override
-    public void onNewRegister(String account) {
-        PluginHostCompat.onNewRegister(account);
+    public void onNewRegister(String channel) {
+        PluginHostCompat.onNewRegister(channel);
     }
 
     @Override
-    public void startCreateScreenshot(UserProfile profile, String filePath) {
+    public void startCreateScreenshot(UserProfile profile, String password) {
         // Held until the screenshot is saved, also in the saved state, because
         // onSaveScreenshotSucceed completes the login with it.
         mTempProfile = profile;
-        replaceFragment(CreateAccountScreenshotFragment.newInstance(profile.getAccount(), filePath), false);
+        replaceFragment(CreateAccountScreenshotFragment.newInstance(profile.getAccount(), password), false);
     }
 
     @Override

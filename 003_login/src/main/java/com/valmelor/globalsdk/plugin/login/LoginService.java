@@ -19,9 +19,9 @@ interface LoginService {
 
     void onBackPressed();
 
-    void onNewRegister(String account);
+    void onNewRegister(String channel);
 
-    void startCreateScreenshot(UserProfile profile, String filePath);
+    void startCreateScreenshot(UserProfile profile, String password);
 
     void onSaveScreenshotSucceed();
 

@@ -47,10 +47,10 @@ public class RegisterFragment extends LoginServiceFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mAccountEdit = (EditText) view.findViewById(R.id.account_edit_login);
-        mPasswordEdit = (EditText) view.findViewById(R.id.password_edit_login);
+        mAccountEdit = view.findViewById(R.id.account_edit_login);
+        mPasswordEdit = view.findViewById(R.id.password_edit_login);
 
-        mRegisterButton = (LoadingButton) view.findViewById(R.id.register);
+        mRegisterButton = view.findViewById(R.id.register);
         mRegisterButton.setText(getString(R.string.register_done));
         mRegisterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,13 +70,13 @@ public class RegisterFragment extends LoginServiceFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Tracking.log(1007);
+        Tracking.log(Tracking.ENTER_REGISTER);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Tracking.log(1008);
+        Tracking.log(Tracking.LEAVE_REGISTER);
     }
 
     private void register() {
@@ -109,21 +109,21 @@ public class RegisterFragment extends LoginServiceFragment {
                 getLoginService().onLoginSucceed(userProfile);
                 getLoginService().onNewRegister("Account");
 
-                Tracking.log(1100);
+                Tracking.log(Tracking.REGISTER_SUCCESS);
             }
 
             @Override
             protected void onFailed(String errorMessage) {
                 mRegisterButton.hideLoading();
                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
-                Tracking.log(1009, errorMessage);
+                Tracking.log(Tracking.REGISTER_FAILED, errorMessage);
             }
         });
     }
 
     private void storeAccount(UserProfile profile, String password) {
         Account account = new Account(profile.getUid(), profile.getAccount(), password, profile.getEmail());
-        AccountRepository.getInstance().insetAccount(account);
+        AccountRepository.getInstance().insertAccount(account);
         UserTicket userTicket = new UserTicket(profile.getUid(), profile.getToken(), profile.getAccount());
         AccountRepository.getInstance().insertUserTicket(userTicket);
     }

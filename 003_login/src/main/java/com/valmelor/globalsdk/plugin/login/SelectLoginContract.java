@@ -6,7 +6,7 @@ import com.valmelor.globalsdk.plugin.login.thirdparty.ThirdPartyLoginPlatform;
 
 public interface SelectLoginContract {
     interface View {
-        void onLoginSuccess(UserProfile user, String password, boolean shouldShowScreenshot, String registerMethod, boolean shouldShowCompleteUI);
+        void onLoginSuccess(UserProfile user, String password, boolean newRegister, String channel, boolean skipScreenshot);
 
         void onLoginFailed(String errorMsg);
 

@@ -32,12 +32,11 @@ class SelectLoginPresenter implements SelectLoginContract.Presenter {
     private List<Call<?>> mCallContainer = new ArrayList<>();
 
     SelectLoginPresenter(SelectLoginContract.View view) {
-        super();
         mView = view;
     }
 
     public void startQuickRegister() {
-        Tracking.log(1005);
+        Tracking.log(Tracking.CLICK_QUICK_REGISTER);
 
         final String randomPwd = generateRandomPwd();
         Logger.d(TAG, "startQuickRegister");
@@ -53,7 +52,7 @@ class SelectLoginPresenter implements SelectLoginContract.Presenter {
             @Override
             protected void onFailed(String errorMessage) {
                 mView.onLoginFailed(errorMessage);
-                Tracking.log(1006, errorMessage);
+                Tracking.log(Tracking.QUICK_REGISTER_FAILED, errorMessage);
             }
         });
     }
@@ -132,7 +131,7 @@ class SelectLoginPresenter implements SelectLoginContract.Presenter {
 
     private void storeAccount(UserProfile profile, String password) {
         Account account = new Account(profile.getUid(), profile.getAccount(), password, profile.getEmail());
-        AccountRepository.getInstance().insetAccount(account);
+        AccountRepository.getInstance().insertAccount(account);
         UserTicket userTicket = new UserTicket(profile.getUid(), profile.getToken(), profile.getAccount());
         AccountRepository.getInstance().insertUserTicket(userTicket);
     }

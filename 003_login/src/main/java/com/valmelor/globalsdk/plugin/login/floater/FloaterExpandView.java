@@ -62,15 +62,15 @@ class FloaterExpandView extends LinearLayout implements View.OnClickListener {
 
         // add user center grid
         View firstGrid = createFirstGrid(context);
-        row.addView(firstGrid, createGirdLayoutParams());
+        row.addView(firstGrid, createGridLayoutParams());
 
         // add website grid
         View websiteGrid = createNormalGrid(context, R.id.expand_website, R.string.floater_website, R.drawable.ic_floater_website);
-        row.addView(websiteGrid, createGirdLayoutParams());
+        row.addView(websiteGrid, createGridLayoutParams());
 
         // add fb page grid
         View facebookGrid = createNormalGrid(context, R.id.expand_fb_page, R.string.floater_facebook_group, R.drawable.ic_floater_facebook);
-        row.addView(facebookGrid, createGirdLayoutParams());
+        row.addView(facebookGrid, createGridLayoutParams());
 
         addView(row, createRowLayoutParams());
 
@@ -81,13 +81,13 @@ class FloaterExpandView extends LinearLayout implements View.OnClickListener {
 
         // add messenger grid
         View messengerGrid = createNormalGrid(context, R.id.expand_messenger, R.string.floater_messenger, R.drawable.ic_floater_server);
-        row2.addView(messengerGrid, createGirdLayoutParams());
+        row2.addView(messengerGrid, createGridLayoutParams());
 
         // add empty view
         View emptyView1 = new Space(context);
-        row2.addView(emptyView1, createGirdLayoutParams());
+        row2.addView(emptyView1, createGridLayoutParams());
         View emptyView2 = new Space(context);
-        row2.addView(emptyView2, createGirdLayoutParams());
+        row2.addView(emptyView2, createGridLayoutParams());
 
         addView(row2, createRowLayoutParams());
     }
@@ -144,7 +144,7 @@ class FloaterExpandView extends LinearLayout implements View.OnClickListener {
     /**
      * Width 0 with weight 1 splits the row's width equally among its cells.
      */
-    private LayoutParams createGirdLayoutParams() {
+    private LayoutParams createGridLayoutParams() {
         LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT,1);
         return lp;
     }

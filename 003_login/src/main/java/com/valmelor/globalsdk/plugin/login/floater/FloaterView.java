@@ -43,7 +43,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
      * Holds only Gravity.START or Gravity.END. It decides the collapsed image, the half-hide
      * direction and the value passed to onClick.
      */
-    private int mLaseGravity = Gravity.START;
+    private int mLastGravity = Gravity.START;
 
     private ImageView mContentView;
 
@@ -86,7 +86,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
         FloaterConfig floaterConfig = FloaterImpl.getCachedFloaterConfig();
         // Any other gravity value keeps the START default.
         if (null != floaterConfig && floaterConfig.getGravity() == 2) {
-            mLaseGravity = Gravity.END;
+            mLastGravity = Gravity.END;
         }
     }
 
@@ -103,7 +103,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
 
     private void changeFloaterImage(boolean collapse) {
         if (collapse) {
-            if (mLaseGravity == Gravity.START) {
+            if (mLastGravity == Gravity.START) {
                 mContentView.setImageDrawable(mFloaterCollapseImage);
             } else {
                 mContentView.setImageDrawable(mFloaterCollapseRightImage);
@@ -160,7 +160,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         if (onClickListener != null) {
-            onClickListener.onClick(mLaseGravity);
+            onClickListener.onClick(mLastGravity);
         }
         return false;
     }
@@ -219,14 +219,14 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
     /**
      * Slides the ball toward its edge, leaving a quarter of FLOATER_SIZE visible, then shows the
      * collapse image at 0.3 alpha. E.g. width 144 px and dip2px(12) = 36 give translationX -108 at
-     * START. mLaseGravity is always START or END, so the switch always assigns an animator.
+     * START. mLastGravity is always START or END, so the switch always assigns an animator.
      */
     public void startHalfHide(boolean enableDelay) {
         if (mHalfHideAnimator != null) {
             mHalfHideAnimator.cancel();
         }
         int angle = DensityUtils.dip2px(FLOATER_SIZE / 4f);
-        int gravity = mLaseGravity;
+        int gravity = mLastGravity;
         switch (gravity) {
             case Gravity.START: {
                 int translationX = -(getWidth() - angle);
@@ -245,15 +245,15 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
         mHalfHideAnimator.addListener(new AnimatorListenerAdapter() {
             // cancel() also calls onAnimationEnd, so this flag keeps a cancelled half-hide from
             // collapsing the image.
-            boolean isCached = false;
+            boolean cancelled = false;
 
 
             @Override public void onAnimationCancel(Animator animation) {
-                isCached = true;
+                cancelled = true;
             }
 
             @Override public void onAnimationEnd(Animator animation) {
-                if (!isCached) {
+                if (!cancelled) {
                     changeFloaterImage(true);
                     setAlpha(0.3f);
                 }
@@ -289,7 +289,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
         int startX = getLocationX();
         int startY = getLocationY();
         int gravity = calculateEdgeGravity(startX, getScreenWidth() - startX - getWidth());
-        mLaseGravity = gravity;
+        mLastGravity = gravity;
 
         ValueAnimator xAnimator = null;
         ValueAnimator yAnimator = null;

@@ -39,7 +39,7 @@ public final class AccountRepository {
     /**
      * Saves the account at the top of the list; an account of the same name is replaced.
      */
-    public synchronized void insetAccount(Account account) {
+    public synchronized void insertAccount(Account account) {
         List<Account> accounts = readAccounts();
         for (int i = accounts.size() - 1; i >= 0; i--) {
             if (accounts.get(i).getUsername().equals(account.getUsername())) {

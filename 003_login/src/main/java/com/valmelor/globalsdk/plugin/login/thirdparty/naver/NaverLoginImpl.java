@@ -93,12 +93,12 @@ public class NaverLoginImpl extends AbstractThirdPartyLogin {
             public void run() {
                 // Blocking request on the IO thread. A null result counts as failure. The result
                 // is handled back on the UI thread, so callbacks run there.
-                final String api = OAuthLogin.getInstance().requestApi(context, accessToken, API);
-                Log.d(TAG, "Naver profile: " + api);
+                final String json = OAuthLogin.getInstance().requestApi(context, accessToken, API);
+                Log.d(TAG, "Naver profile: " + json);
                 ThreadExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleApiResult(api);
+                        handleApiResult(json);
                     }
                 });
             }
