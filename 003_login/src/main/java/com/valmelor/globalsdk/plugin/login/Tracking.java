@@ -5,9 +5,6 @@ import android.util.Log;
 import com.valmelor.globalsdk.internal.api.RequestCallback;
 import com.valmelor.globalsdk.plugin.login.internal.ApiServer;
 
-/**
- * @noinspection unused
- */
 public final class Tracking {
     private static final String TAG = "Tracking";
 

@@ -226,8 +226,7 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
             mHalfHideAnimator.cancel();
         }
         int angle = DensityUtils.dip2px(FLOATER_SIZE / 4f);
-        int gravity = mLastGravity;
-        switch (gravity) {
+        switch (mLastGravity) {
             case Gravity.START: {
                 int translationX = -(getWidth() - angle);
                 mHalfHideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, translationX);

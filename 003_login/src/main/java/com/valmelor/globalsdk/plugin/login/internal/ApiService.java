@@ -16,7 +16,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("Auth/login")
-    Call<ApiResponse<UserProfile>> accountLogin(@Field("username") String email,
+    Call<ApiResponse<UserProfile>> accountLogin(@Field("username") String username,
                                                 @Field("password") String pwd);
 
     @FormUrlEncoded
@@ -26,7 +26,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("Auth/register")
-    Call<ApiResponse<UserProfile>> register(@Field("username") String email,
+    Call<ApiResponse<UserProfile>> register(@Field("username") String username,
                                             @Field("password") String pwd,
                                             @Field("mobile_brand") String brand,
                                             @Field("mobile_model") String model);

@@ -41,9 +41,9 @@ public class GoogleLoginImpl extends AbstractThirdPartyLogin {
         GoogleSignInOptions gso = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(PluginHostCompat.getContext(), gso);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(PluginHostCompat.getContext(), gso);
         try {
-            mGoogleSignInClient.signOut().getResult();
+            googleSignInClient.signOut().getResult();
         } catch (Exception e) {
 
         }
@@ -63,9 +63,9 @@ public class GoogleLoginImpl extends AbstractThirdPartyLogin {
                 .requestProfile()
                 .build();
 
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, gso);
         // start the sign in intent activity.
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
