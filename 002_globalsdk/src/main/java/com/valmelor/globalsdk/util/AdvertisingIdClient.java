@@ -36,8 +36,6 @@ public class AdvertisingIdClient {
       try {
         IdServiceProxy proxy = new IdServiceProxy(connection.takeBinder());
         return proxy.readAdvertisingId();
-      } catch (Exception exp) {
-        throw exp;
       } finally {
         context.unbindService(connection);
       }

@@ -145,14 +145,12 @@ class FloaterExpandView extends LinearLayout implements View.OnClickListener {
      * Width 0 with weight 1 splits the row's width equally among its cells.
      */
     private LayoutParams createGridLayoutParams() {
-        LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT,1);
-        return lp;
+        return new LayoutParams(0, LayoutParams.WRAP_CONTENT,1);
     }
 
     private LayoutParams createRowLayoutParams() {
         // Height 0 with weight 1 gives both rows an equal share of the panel height.
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0,1);
-        return lp;
+        return new LayoutParams(LayoutParams.MATCH_PARENT, 0,1);
     }
 
     @Override

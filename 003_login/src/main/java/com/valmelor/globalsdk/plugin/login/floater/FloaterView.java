@@ -225,16 +225,16 @@ public class FloaterView extends FrameLayout implements GestureDetector.OnGestur
         if (mHalfHideAnimator != null) {
             mHalfHideAnimator.cancel();
         }
-        int angle = DensityUtils.dip2px(FLOATER_SIZE / 4f);
+        int visiblePart = DensityUtils.dip2px(FLOATER_SIZE / 4f);
         switch (mLastGravity) {
             case Gravity.START: {
-                int translationX = -(getWidth() - angle);
+                int translationX = -(getWidth() - visiblePart);
                 mHalfHideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, translationX);
             }
 
             break;
             case Gravity.END: {
-                int translationX = getWidth() - angle;
+                int translationX = getWidth() - visiblePart;
                 mHalfHideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, translationX);
             }
 
